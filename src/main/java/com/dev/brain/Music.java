@@ -20,6 +20,7 @@ public class Music {
             if(player!=null)
             {
                 player.release();
+                player=null;
             }
         }
         else {

@@ -20,8 +20,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -235,10 +237,10 @@ public class login extends AppCompatActivity {
         }
     }
     /**
-     * Joins pairs the same way as category: key=value with '&', in Hashtable order. Email and
-     * password are appended as typed.
+     * Joins pairs as key=value with '&', in Hashtable order. Email and password are form-encoded,
+     * as in regi, so that '&', '=' or '+' in them reach the server as typed.
      */
-    private String getPostParamString(Hashtable<String, String> cv) {
+    private String getPostParamString(Hashtable<String, String> cv) throws UnsupportedEncodingException {
         if(cv.size() == 0)
             return "";
         StringBuffer sb = new StringBuffer();
@@ -248,7 +250,7 @@ public class login extends AppCompatActivity {
             final String key = enm.nextElement();
             sb.append(key);
             sb.append("=");
-            sb.append(cv.get(key));
+            sb.append(URLEncoder.encode(cv.get(key), "UTF-8"));
         }
         return sb.toString();
     }
