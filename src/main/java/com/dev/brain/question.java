@@ -162,8 +162,8 @@ public class question extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // Stops the running timer so its onFinish cannot advance the quiz a second
-                        // time.
-                        cdt.cancel();
+                        // time. There is none when the server sent no questions.
+                        if (cdt!=null) cdt.cancel();
                         // The label becomes "Finish" once nextquestion runs out of questions. Only
                         // then does this tap switch to the score screen.
                         if (btn.getText().toString().equalsIgnoreCase("Finish")){
@@ -181,6 +181,9 @@ public class question extends AppCompatActivity {
                 ans1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // Once the label is "Finish" no question is on screen, so a tap scores
+                        // nothing.
+                        if (btn.getText().toString().equalsIgnoreCase("Finish")) return;
                         cdt.cancel();
                         // Checks the question currently on screen, not the next one.
                         if (ans[queindex-1].equalsIgnoreCase("a")){
@@ -192,6 +195,7 @@ public class question extends AppCompatActivity {
                 ans2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (btn.getText().toString().equalsIgnoreCase("Finish")) return;
                         cdt.cancel();
                         if (ans[queindex-1].equalsIgnoreCase("b")){
                             correctans++;
@@ -202,6 +206,7 @@ public class question extends AppCompatActivity {
                 ans3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (btn.getText().toString().equalsIgnoreCase("Finish")) return;
                         cdt.cancel();
                         if (ans[queindex-1].equalsIgnoreCase("c")){
                             correctans++;
@@ -212,6 +217,7 @@ public class question extends AppCompatActivity {
                 ans4.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (btn.getText().toString().equalsIgnoreCase("Finish")) return;
                         cdt.cancel();
                         if (ans[queindex-1].equalsIgnoreCase("d")){
                             correctans++;
@@ -289,6 +295,12 @@ public class question extends AppCompatActivity {
         }
 
         return b.toString();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cdt!=null) cdt.cancel();
     }
 
     /**

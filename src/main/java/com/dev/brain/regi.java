@@ -78,7 +78,7 @@ public class regi extends AppCompatActivity {
                         else {
                             ed2.setError(null);
                         }
-                        if(!ed3.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+                        if(!ed3.getText().toString().trim().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+"))
                         {
                             ed3.setError("Please Valid Email ID");
                             ed3.requestFocus();
@@ -122,7 +122,7 @@ public class regi extends AppCompatActivity {
                             sname =ed1.getText().toString();
                             slastname =ed2.getText().toString();
                             sphone =ed4.getText().toString();
-                            semail=ed3.getText().toString();
+                            semail=ed3.getText().toString().trim();
                             spassword=ed5.getText().toString();
                             scpassword=ed6.getText().toString();
                             // These keys are the form fields sent to the server. The confirmation

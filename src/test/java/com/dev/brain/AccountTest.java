@@ -72,8 +72,9 @@ public class AccountTest {
     @Test
     public void regiMarksTheFirstBadFieldAndSendsNothing() {
         regi r = Robolectric.buildActivity(regi.class).setup().get();
-        type(r, FORM, "Ada", "Lovelace", "ada@example.com", "987654321", "pw", "pw");
+        type(r, FORM, "Ada", "Lovelace", "Ada.L@Mail-2.example.com", "987654321", "pw", "pw");
         r.findViewById(R.id.btn).performClick();
+        assertNull(error(r, R.id.ed3));
         assertEquals("Please Enter Valid Phone Number", error(r, R.id.ed4));
 
         type(r, FORM, "Ada", "Lovelace", "ada@example.com", "9876543210", "pw", "px");

@@ -90,11 +90,23 @@ public class QuizTest {
         assertEquals("3/3", text(screen, R.id.outof));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("Finish", text(screen, R.id.nextque));
+        q.findViewById(R.id.img3).performClick();
 
         q.findViewById(R.id.nextque).performClick();
         assertEquals(View.GONE, q.findViewById(R.id.screen1).getVisibility());
         assertEquals(View.VISIBLE, q.findViewById(R.id.screen2).getVisibility());
         assertEquals("1/3", text(screen, R.id.score));
+    }
+
+    @Test
+    public void quizWithoutQuestionsEndsAtNoScore() throws Exception {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), question.class).putExtra("subcatid", "99");
+        question q = Robolectric.buildActivity(question.class, it).setup().get();
+        View screen = q.getWindow().getDecorView();
+        await(() -> text(screen, R.id.nextque).equals("Finish"));
+        q.findViewById(R.id.img1).performClick();
+        q.findViewById(R.id.nextque).performClick();
+        assertEquals("0/0", text(screen, R.id.score));
     }
 
     @Test
