@@ -45,7 +45,7 @@ public class category extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
         getSupportActionBar().hide();
-        lv=(ListView)findViewById(R.id.lv);
+        lv=findViewById(R.id.lv);
         c=this;
         Intent it=getIntent();
         if(it!=null)
@@ -253,10 +253,10 @@ public class category extends AppCompatActivity {
             LayoutInflater l = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
             View v = l.inflate(R.layout.category_list_easy,viewGroup,false);
             m = new MyHolder();
-            m.pimg = (ImageView)v.findViewById(R.id.pimage);
-            m.ptitle = (TextView)v.findViewById(R.id.tv1);
-            m.name = (TextView)v.findViewById(R.id.tv3);
-            m.img=(ImageView)v.findViewById(R.id.que);
+            m.pimg = v.findViewById(R.id.pimage);
+            m.ptitle = v.findViewById(R.id.tv1);
+            m.name = v.findViewById(R.id.tv3);
+            m.img=v.findViewById(R.id.que);
             // The image URL is imgurl plus the item's image name. The app icon shows while
             // loading, and colorPrimary shows on failure.
             Picasso.with(c).load(getResources().getString(R.string.imgurl)+img[i]).placeholder(R.drawable.app_icon).error(R.color.colorPrimary).into(m.pimg);

@@ -45,10 +45,10 @@ public class login extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         sh=getSharedPreferences("data",MODE_PRIVATE);
         getSupportActionBar().hide();
-        ed1=(EditText)findViewById(R.id.ed1);
-        ed2=(EditText)findViewById(R.id.ed2);
-        btn=(Button)findViewById(R.id.btn);
-        tv=(TextView)findViewById(R.id.tv);
+        ed1=findViewById(R.id.ed1);
+        ed2=findViewById(R.id.ed2);
+        btn=findViewById(R.id.btn);
+        tv=findViewById(R.id.tv);
         c=this;
         // finish() inside checklogin does not end onCreate, so the listeners and Music below still
         // run.

@@ -24,7 +24,7 @@ public class option extends AppCompatActivity {
         getSupportActionBar().hide();
         sh=getSharedPreferences("data",MODE_PRIVATE);
         c=this;
-        music=(ToggleButton)findViewById(R.id.music);
+        music=findViewById(R.id.music);
         // Shows the stored state before the listener is set, so showing it changes nothing.
         music.setChecked(sh.getString("music","").equalsIgnoreCase("on"));
         music.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

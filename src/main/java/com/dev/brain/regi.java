@@ -45,13 +45,13 @@ public class regi extends AppCompatActivity {
         setContentView(R.layout.activity_regi);
         new Music(getApplicationContext());
         getSupportActionBar().hide();
-        ed1=(EditText)findViewById(R.id.ed1);
-        ed2=(EditText)findViewById(R.id.ed2);
-        ed3=(EditText)findViewById(R.id.ed3);
-        ed4=(EditText)findViewById(R.id.ed4);
-        ed5=(EditText)findViewById(R.id.ed5);
-        ed6=(EditText)findViewById(R.id.ed6);
-        btn=(Button)findViewById(R.id.btn);
+        ed1=findViewById(R.id.ed1);
+        ed2=findViewById(R.id.ed2);
+        ed3=findViewById(R.id.ed3);
+        ed4=findViewById(R.id.ed4);
+        ed5=findViewById(R.id.ed5);
+        ed6=findViewById(R.id.ed6);
+        btn=findViewById(R.id.btn);
         c=this;
         // Fields are checked in order: first name, last name, email, phone, password match, then
         // password present. The first failure marks its field and stops the submit.

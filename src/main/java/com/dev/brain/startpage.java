@@ -20,8 +20,8 @@ public class startpage extends AppCompatActivity {
         // Built with the application context rather than this activity.
         new Music(getApplicationContext());
         getSupportActionBar().hide();
-        btn1=(Button)findViewById(R.id.button1);
-        btn3=(Button)findViewById(R.id.button3);
+        btn1=findViewById(R.id.button1);
+        btn3=findViewById(R.id.button3);
         c=this;
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
