@@ -152,7 +152,7 @@ public class category extends AppCompatActivity {
                 huc.connect();
                 // Only a 200 response produces a body. Other codes and any exception return null.
                 int rc = huc.getResponseCode();
-                if (rc == 200) {
+                if (rc == HttpURLConnection.HTTP_OK) {
                     result = readStream(huc.getInputStream());
                 }
             }

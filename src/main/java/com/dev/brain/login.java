@@ -198,7 +198,7 @@ public class login extends AppCompatActivity {
                 pw.close();
                 huc.connect();
                 int rc = huc.getResponseCode();
-                if (rc == 200) {
+                if (rc == HttpURLConnection.HTTP_OK) {
                     result = readStream(huc.getInputStream());
                 }
             }

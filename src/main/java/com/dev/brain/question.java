@@ -253,7 +253,7 @@ public class question extends AppCompatActivity {
                 // Closing flushes the whole body before the response code is read.
                 pw.close();
                 con.connect();
-                if (con.getResponseCode() == 200)
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK)
                     str = readStream(con.getInputStream());
 
             } catch (Exception e) {

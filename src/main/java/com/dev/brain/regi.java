@@ -252,7 +252,7 @@ public class regi extends AppCompatActivity {
                 pw.close();
                 con.connect();
                 // Any other status leaves str null, which onPostExecute reports as "Failed".
-                if (con.getResponseCode() == 200)
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK)
                     str = readStream(con.getInputStream());
 
             } catch (final Exception e) {
