@@ -56,8 +56,8 @@ public class category extends AppCompatActivity {
             cv.put("catid",""+catid);
 
             Toast.makeText(c,"CatId = "+catid,Toast.LENGTH_SHORT).show();
-            String as[]={getResources().getString(R.string.subcategory)};
-            (new JSONParse()).execute(as);
+            String[] url={getResources().getString(R.string.subcategory)};
+            new JSONParse().execute(url);
         }
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

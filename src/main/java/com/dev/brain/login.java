@@ -72,8 +72,8 @@ public class login extends AppCompatActivity {
                         // only the latest pair is sent.
                         cv.put("email", email);
                         cv.put("password", pass);
-                        String[] name = {getResources().getString(R.string.login)};
-                        new JSONParse().execute(name);
+                        String[] url = {getResources().getString(R.string.login)};
+                        new JSONParse().execute(url);
                     }
                 }
             }
