@@ -220,14 +220,14 @@ public class category extends AppCompatActivity {
     class Custom extends BaseAdapter
     {
         Context c;
-        String[] id,title,img,descrition;
+        String[] id,title,img,description;
         Custom(Context c,String id[],String[] title,String[] description,String[] img)
         {
             this.c=c;
             this.id=id;
             this.title=title;
             this.img=img;
-            this.descrition=description;
+            this.description=description;
         }
 
         @Override
@@ -255,13 +255,13 @@ public class category extends AppCompatActivity {
             m = new MyHolder();
             m.pimg = v.findViewById(R.id.pimage);
             m.ptitle = v.findViewById(R.id.tv1);
-            m.name = v.findViewById(R.id.tv3);
+            m.description = v.findViewById(R.id.tv3);
             m.img=v.findViewById(R.id.que);
             // The image URL is imgurl plus the item's image name. The app icon shows while
             // loading, and colorPrimary shows on failure.
             Picasso.with(c).load(getResources().getString(R.string.imgurl)+img[i]).placeholder(R.drawable.app_icon).error(R.color.colorPrimary).into(m.pimg);
             m.ptitle.setText(title[i]);
-            m.name.setText(descrition[i]);
+            m.description.setText(description[i]);
             return v;
         }
         MyHolder m;
@@ -269,6 +269,6 @@ public class category extends AppCompatActivity {
     class MyHolder
     {
         ImageView pimg,img;
-        TextView ptitle,name;
+        TextView ptitle,description;
     }
 }
