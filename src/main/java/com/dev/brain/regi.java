@@ -58,85 +58,79 @@ public class regi extends AppCompatActivity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ed1.getText().toString();
+                if (ed1.getText().toString().length() == 0) {
+                    ed1.setError("Please Enter Username");
+                    ed1.requestFocus();
+                    return;
+                }
+                else {
+                    ed1.setError(null);
+                }
+                if (ed2.getText().toString().length() == 0) {
+                    ed2.setError("Please Enter LastName");
+                    ed2.requestFocus();
+                    return;
+                }
+                else {
+                    ed2.setError(null);
+                }
+                if(!ed3.getText().toString().trim().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+"))
                 {
-                    if (ed1.getText().toString().length() == 0) {
-                        ed1.setError("Please Enter Username");
-                        ed1.requestFocus();
-                        return;
-                    }
-                    else {
-                        ed1.setError(null);
-                    }
-                    ed2.getText().toString();
-                    {
-                        if (ed2.getText().toString().length() == 0) {
-                            ed2.setError("Please Enter LastName");
-                            ed2.requestFocus();
-                            return;
-                        }
-                        else {
-                            ed2.setError(null);
-                        }
-                        if(!ed3.getText().toString().trim().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+"))
-                        {
-                            ed3.setError("Please Valid Email ID");
-                            ed3.requestFocus();
-                            return;
-                        }
-                        else {
-                            ed3.setError(null);
-                        }
-                        // Exactly ten digits, e.g. "9876543210". Spaces, '+' or dashes fail.
-                        if(!ed4.getText().toString().matches("[0-9]{10}")) {
-                            ed4.setError("Please Enter Valid Phone Number");
-                            ed4.requestFocus();
-                            return;
-                        }
-                        else {
-                            ed4.setError(null);
-                        }
+                    ed3.setError("Please Valid Email ID");
+                    ed3.requestFocus();
+                    return;
+                }
+                else {
+                    ed3.setError(null);
+                }
+                // Exactly ten digits, e.g. "9876543210". Spaces, '+' or dashes fail.
+                if(!ed4.getText().toString().matches("[0-9]{10}")) {
+                    ed4.setError("Please Enter Valid Phone Number");
+                    ed4.requestFocus();
+                    return;
+                }
+                else {
+                    ed4.setError(null);
+                }
 
-                        // Match is tested before emptiness, so two empty passwords pass here and
-                        // are caught by the next check.
-                        if(!ed5.getText().toString().equals(ed6.getText().toString())) {
-                            ed5.setError("Password Not Matched");
-                            ed6.requestFocus();
-                            return;
-                        }
-                        else {
-                            ed6.setError(null);
-                        }
+                // Match is tested before emptiness, so two empty passwords pass here and
+                // are caught by the next check.
+                if(!ed5.getText().toString().equals(ed6.getText().toString())) {
+                    ed5.setError("Password Not Matched");
+                    ed6.requestFocus();
+                    return;
+                }
+                else {
+                    ed6.setError(null);
+                }
 
-                        if (ed5.getText().toString().length()==0){
-                            ed5.setError("Please Enter  Password");
-                            ed5.requestFocus();
-                            return;
-                        }
-                        else {
-                            ed5.setError(null);
+                if (ed5.getText().toString().length()==0){
+                    ed5.setError("Please Enter  Password");
+                    ed5.requestFocus();
+                    return;
+                }
+                else {
+                    ed5.setError(null);
 
-                        }
+                }
 
-                        {
-                            sname =ed1.getText().toString();
-                            slastname =ed2.getText().toString();
-                            sphone =ed4.getText().toString();
-                            semail=ed3.getText().toString().trim();
-                            spassword=ed5.getText().toString();
-                            scpassword=ed6.getText().toString();
-                            // These keys are the form fields sent to the server. The confirmation
-                            // copy is not sent.
-                            cv.put("firstname", sname);
-                            cv.put("lastname", slastname);
-                            cv.put("mobile", sphone);
-                            cv.put("email", semail);
-                            cv.put("password", spassword);
-                            String[] url={getResources().getString(R.string.reg)};
-                            new JSONParse().execute(url);
-                        }
+                sname =ed1.getText().toString();
+                slastname =ed2.getText().toString();
+                sphone =ed4.getText().toString();
+                semail=ed3.getText().toString().trim();
+                spassword=ed5.getText().toString();
+                scpassword=ed6.getText().toString();
+                // These keys are the form fields sent to the server. The confirmation
+                // copy is not sent.
+                cv.put("firstname", sname);
+                cv.put("lastname", slastname);
+                cv.put("mobile", sphone);
+                cv.put("email", semail);
+                cv.put("password", spassword);
+                String[] url={getResources().getString(R.string.reg)};
+                new JSONParse().execute(url);
 
-                    }}}
+            }
         });
 
     }
